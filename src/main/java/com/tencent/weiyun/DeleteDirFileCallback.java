@@ -1,0 +1,10 @@
+package com.tencent.weiyun;
+
+public abstract class DeleteDirFileCallback
+{
+	public DeleteDirFileCallback()
+	{
+	}
+
+	public abstract void deleteDirFileFinished(int errorcode);
+}

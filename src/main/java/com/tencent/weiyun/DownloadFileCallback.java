@@ -1,0 +1,10 @@
+package com.tencent.weiyun;
+
+public abstract class DownloadFileCallback
+{
+	public DownloadFileCallback()
+	{
+	}
+
+	public abstract void downloadFileFinished(int errorcode, String url);
+}

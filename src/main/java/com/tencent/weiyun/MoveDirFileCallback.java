@@ -1,0 +1,10 @@
+package com.tencent.weiyun;
+
+public abstract class MoveDirFileCallback
+{
+	public MoveDirFileCallback()
+	{
+	}
+
+	public abstract void moveDirFileFinished(int errorcode);
+}
