@@ -1,0 +1,141 @@
+/* An app of the SDK against the server stand-in: it fetches the account, creates a folder, uploads a file
+   into it, lists the folder and downloads the file, printing what comes back. */
+import com.tencent.weiyun.*;
+import java.io.File;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.*;
+
+public class Example extends WeiyunSDKContext
+{
+	public String getCachePath()
+	{
+		return System.getProperty("java.io.tmpdir");
+	}
+
+	public String getAppID()
+	{
+		return "example";
+	}
+
+	public String getUid()
+	{
+		return "10001";
+	}
+
+	public String getSKEY()
+	{
+		return "skey";
+	}
+
+	public int getLoginType()
+	{
+		return WeiyunLoginTypeWtLogin;
+	}
+
+	public String getOpenAppID()
+	{
+		return null;
+	}
+
+	public String getOpenID()
+	{
+		return null;
+	}
+
+	public String getAccessToken()
+	{
+		return null;
+	}
+
+	public void traceLog(String log, int level)
+	{
+		System.out.println(log);
+	}
+
+	public Proxy getProxy()
+	{
+		return null;
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		WeiyunSDK sdk = WeiyunSDK.getInstance();
+		sdk.domain = new CloudServer(null).address();
+		sdk.registerContext(new Example());
+		BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+		FetchUserInfoCallback userinfo = new FetchUserInfoCallback()
+		{
+			public void fetchUserInfoFinished(int errorcode, WeiyunUser user)
+			{
+				System.out.println("account: used " + user.usedSpace + " bytes, top folder " + new String(user.mainkey));
+				answers.add(user);
+			}
+		};
+		sdk.fetchUserInfo(userinfo);
+		sdk.createDir(((WeiyunUser) answers.take()).mainkey, "notes", new CreateDirCallback()
+		{
+			public void createDirFinished(int errorcode, WeiyunDir dir)
+			{
+				System.out.println("folder " + dir.getName() + ", key " + new String(dir.dirkey));
+				answers.add(dir);
+			}
+		});
+		WeiyunDir dir = (WeiyunDir) answers.take();
+		File local = File.createTempFile("hello", ".txt");
+		Files.writeString(local.toPath(), "Hello, drive!");
+		sdk.uploadFile(local.getPath(), dir.dirkey, WeiyunSDK.WeiyunUploadOptionRename, new UploadFileCallback()
+		{
+			public void uploadFileCheckStarted(String localpath)
+			{
+			}
+
+			public void uploadFileCheckExisted(String localpath, String fid)
+			{
+			}
+
+			public void uploadFileCheckFailed(String localpath, int errorcode)
+			{
+			}
+
+			public void uploadFileStarted(String localpath, String taskid)
+			{
+			}
+
+			public void uploadFileFinished(String localpath, int errorcode, String fid)
+			{
+				answers.add(fid);
+			}
+
+			public void uploadFileCancelled(String localpath)
+			{
+			}
+
+			public void uploadFileProgress(String localpath, long sentsize, long totalsize, long speed)
+			{
+			}
+		});
+		answers.take();
+		sdk.fetchDirFileList(dir.dirkey, true, new FetchDirFileListCallback()
+		{
+			public void fetchDirFileListFinished(int errorcode, ArrayList<WeiyunDir> dirlist, ArrayList<WeiyunFile> filelist)
+			{
+				System.out.println("listed " + filelist.get(0).getName() + ", " + filelist.get(0).size + " bytes");
+				answers.add(filelist.get(0));
+			}
+		});
+		sdk.downloadFile((WeiyunFile) answers.take(), new DownloadFileCallback()
+		{
+			public void downloadFileFinished(int errorcode, String url)
+			{
+				answers.add(url);
+			}
+		});
+		System.out.println("downloaded: " + new String(new URL((String) answers.take()).openStream().readAllBytes()));
+		sdk.fetchUserInfo(userinfo);
+		answers.take();
+		System.exit(0);
+	}
+}
