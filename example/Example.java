@@ -1,7 +1,5 @@
-/* An app of the SDK against the server stand-in: it fetches the account, creates a folder, uploads a file
-   into it, lists the folder and downloads the file, printing what comes back. */
+/* An app of the SDK: it runs a few jobs against the server stand-in and prints what comes back. */
 import com.tencent.weiyun.*;
-import java.io.File;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
@@ -70,7 +68,7 @@ public class Example extends WeiyunSDKContext
 		{
 			public void fetchUserInfoFinished(int errorcode, WeiyunUser user)
 			{
-				System.out.println("account: used " + user.usedSpace + " bytes, top folder " + new String(user.mainkey));
+				System.out.println("used " + user.usedSpace + " bytes, top folder " + new String(user.mainkey));
 				answers.add(user);
 			}
 		};
@@ -79,14 +77,13 @@ public class Example extends WeiyunSDKContext
 		{
 			public void createDirFinished(int errorcode, WeiyunDir dir)
 			{
-				System.out.println("folder " + dir.getName() + ", key " + new String(dir.dirkey));
+				System.out.println("folder " + dir.getName());
 				answers.add(dir);
 			}
 		});
 		WeiyunDir dir = (WeiyunDir) answers.take();
-		File local = File.createTempFile("hello", ".txt");
-		Files.writeString(local.toPath(), "Hello, drive!");
-		sdk.uploadFile(local.getPath(), dir.dirkey, WeiyunSDK.WeiyunUploadOptionRename, new UploadFileCallback()
+		String local = Files.writeString(Files.createTempFile("hello", ".txt"), "Hello, drive!").toString();
+		sdk.uploadFile(local, dir.dirkey, WeiyunSDK.WeiyunUploadOptionRename, new UploadFileCallback()
 		{
 			public void uploadFileCheckStarted(String localpath)
 			{
@@ -122,7 +119,7 @@ public class Example extends WeiyunSDKContext
 		{
 			public void fetchDirFileListFinished(int errorcode, ArrayList<WeiyunDir> dirlist, ArrayList<WeiyunFile> filelist)
 			{
-				System.out.println("listed " + filelist.get(0).getName() + ", " + filelist.get(0).size + " bytes");
+				System.out.println("listed " + filelist.get(0).getName());
 				answers.add(filelist.get(0));
 			}
 		});

@@ -1,5 +1,4 @@
-/* Stand-in for the drive's server (third_api_pb.fcg): one account in memory, on 127.0.0.1 at a free port.
-   A command answers a JSON array, or its refusal: 1 not found, 2 name empty or taken, 3 wrong password. */
+/* Stand-in for the drive's server: one account in memory, on 127.0.0.1 at a free port. */
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.*;
@@ -126,7 +125,7 @@ public class CloudServer
 		if (dir(dirkey) == null)
 			return 1;
 		Comparator<WeiyunDir> order = orderby ? Comparator.comparingLong(d -> -d.mtime) : Comparator.comparing(WeiyunDir::getName);
-		return new Object[] { dirs.stream().filter(d -> Arrays.equals(d.pdirkey, dirkey)).sorted(order).collect(Collectors.toList()),
+		return new Object[] { dirs.stream().filter(d -> Arrays.equals(d.pdirkey, dirkey)).sorted(order).toList(),
 				files(f -> Arrays.equals(f.pdirkey, dirkey), orderby) };
 	}
 
@@ -204,7 +203,7 @@ public class CloudServer
 		return new Object[0];
 	}
 
-	private Object uploadFile(String name, byte[] dirkey, int option, String sha, long size)
+	private Object uploadFile(String name, byte[] dirkey, int option, String sha)
 	{
 		byte[] pdirkey = dirkey == null ? root.dirkey : dirkey;
 		if (dir(pdirkey) == null)
@@ -306,7 +305,7 @@ public class CloudServer
 	private List<WeiyunFile> files(Predicate<WeiyunFile> which, boolean orderby)
 	{
 		Comparator<WeiyunFile> order = orderby ? Comparator.comparingLong(f -> -f.mtime) : Comparator.comparing(WeiyunFile::getName);
-		return files.stream().filter(which).sorted(order).collect(Collectors.toList());
+		return files.stream().filter(which).sorted(order).toList();
 	}
 
 	private boolean taken(byte[] pdirkey, String name)

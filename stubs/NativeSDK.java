@@ -1,5 +1,4 @@
-/* Stand-in for the SDK's native library: stubs/WeiyunSDK.c hands each native call here. A request goes to
-   the server through WeiyunHTTP as a JSON array; the reply's array becomes the callback's arguments. */
+/* Stand-in for the SDK's native library, called through stubs/WeiyunSDK.c; requests go out through WeiyunHTTP. */
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.*;
@@ -18,13 +17,9 @@ public class NativeSDK
 
 	private static final AtomicInteger ids = new AtomicInteger();
 
-	private static final Map<Long, Object[]> requests = new ConcurrentHashMap<>();
+	private static final Map<Long, Object> requests = new ConcurrentHashMap<>();
 
 	private static final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-
-	private static final Map<Integer, Upload> sending = new ConcurrentHashMap<>();
-
-	private static WeiyunSDKContext context;
 
 	public static Object call(String name, Object[] args) throws Throwable
 	{
@@ -34,15 +29,13 @@ public class NativeSDK
 		case "nativeVersion":
 			return "NativeSDK stand-in 1.0";
 		case "nativeRegisterContext":
-			context = (WeiyunSDKContext) args[0];
 			break;
 		case "nativeReset":
 			requests.clear();
 			uploads.clear();
-			sending.clear();
 			break;
 		case "nativeUploadFile":
-			upload(args);
+			new Upload(args);
 			break;
 		case "nativeCancelUploadFile":
 			cancel((String) args[0]);
@@ -51,18 +44,18 @@ public class NativeSDK
 			uploads.keySet().forEach(NativeSDK::cancel);
 			break;
 		case "recvResponse":
-			Object[] request = requests.remove(args[2]);
-			if (request != null)
-				answer(request[0], (Method) request[1], (int) args[0], (byte[]) args[1]);
+			Object callback = requests.remove(args[2]);
+			if (callback != null)
+				answer(callback, (int) args[0], (byte[]) args[1]);
 			break;
 		case "sendUploadProgress":
-			upload = sending.get(args[0]);
+			upload = (Upload) requests.get((long) (int) args[0]);
 			if (upload != null)
 				upload.callback.uploadFileProgress(upload.localpath, (long) args[1], (long) args[2],
 						(long) args[1] * 1000 / Math.max(1, System.currentTimeMillis() - upload.start));
 			break;
 		case "recvUploadResponse":
-			upload = sending.remove(args[0]);
+			upload = (Upload) requests.remove((long) (int) args[0]);
 			if (upload != null)
 				upload.callback.uploadFileFinished(upload.localpath, (int) args[1], (String) args[3]);
 			break;
@@ -74,18 +67,19 @@ public class NativeSDK
 
 	private static void request(String cmd, Object[] args, Object callback)
 	{
-		Class<?> type = callback.getClass();
-		while (type.getSuperclass() != Object.class)
-			type = type.getSuperclass();
 		long id = ids.incrementAndGet();
-		requests.put(id, new Object[] { callback, type.getDeclaredMethods()[0] });
+		requests.put(id, callback);
 		String body = gson.toJson(args);
-		context.traceLog(cmd + " " + body, WeiyunSDKContext.WeiyunLogLevelDebug);
+		WeiyunSDK.getInstance().context.traceLog(cmd + " " + body, WeiyunSDKContext.WeiyunLogLevelDebug);
 		WeiyunHTTP.sendRequest(cmd, body.getBytes(UTF_8), id);
 	}
 
-	private static void answer(Object target, Method method, int retcode, byte[] data) throws Throwable
+	private static void answer(Object callback, int retcode, byte[] data) throws Throwable
 	{
+		Class<?> type = callback.getClass();
+		while (type.getSuperclass() != Object.class)
+			type = type.getSuperclass();
+		Method method = type.getDeclaredMethods()[0];
 		Type[] types = method.getGenericParameterTypes();
 		Object[] values = new Object[types.length];
 		values[0] = retcode;
@@ -94,33 +88,12 @@ public class NativeSDK
 			values[i] = reply != null ? gson.fromJson(reply.get(i - 1), types[i]) : Array.get(Array.newInstance(method.getParameterTypes()[i], 1), 0);
 		try
 		{
-			method.invoke(target, values);
+			method.invoke(callback, values);
 		}
 		catch (InvocationTargetException e)
 		{
 			throw e.getCause();
 		}
-	}
-
-	private static void upload(Object[] args) throws Exception
-	{
-		Upload upload = new Upload();
-		upload.localpath = (String) args[0];
-		upload.callback = (UploadFileCallback) args[args.length - 1];
-		upload.callback.uploadFileCheckStarted(upload.localpath);
-		File file = new File(upload.localpath);
-		try
-		{
-			upload.content = Files.readAllBytes(file.toPath());
-		}
-		catch (IOException e)
-		{
-			upload.callback.uploadFileCheckFailed(upload.localpath, WeiyunError.WeiyunErrorFile);
-			return;
-		}
-		uploads.put(upload.localpath, upload);
-		String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(upload.content));
-		request("UploadFile", new Object[] { file.getName(), args.length == 4 ? args[1] : null, args[args.length - 2], sha, upload.content.length }, upload);
 	}
 
 	private static void cancel(String localpath)
@@ -140,6 +113,26 @@ public class NativeSDK
 
 		long start;
 
+		Upload(Object[] args) throws Exception
+		{
+			localpath = (String) args[0];
+			callback = (UploadFileCallback) args[args.length - 1];
+			callback.uploadFileCheckStarted(localpath);
+			File file = new File(localpath);
+			try
+			{
+				content = Files.readAllBytes(file.toPath());
+			}
+			catch (IOException e)
+			{
+				callback.uploadFileCheckFailed(localpath, WeiyunError.WeiyunErrorFile);
+				return;
+			}
+			uploads.put(localpath, this);
+			String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(content));
+			request("UploadFile", new Object[] { file.getName(), args.length == 4 ? args[1] : null, args[args.length - 2], sha, content.length }, this);
+		}
+
 		void checked(int errorcode, String fid, String taskid, String url)
 		{
 			if (!uploads.remove(localpath, this))
@@ -152,9 +145,9 @@ public class NativeSDK
 			{
 				callback.uploadFileStarted(localpath, taskid);
 				int reqobj = ids.incrementAndGet();
-				sending.put(reqobj, this);
+				requests.put((long) reqobj, this);
 				start = System.currentTimeMillis();
-				WeiyunHTTP.sendUploadRequest(reqobj, url, new HashMap<>(), content);
+				WeiyunHTTP.sendUploadRequest(reqobj, url, Map.of(), content);
 			}
 		}
 	}
