@@ -9,7 +9,7 @@ import java.lang.reflect.*;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.*;
-import java.util.function.Predicate;
+import java.util.function.*;
 import java.util.stream.*;
 
 public class CloudServer
@@ -184,22 +184,20 @@ public class CloudServer
 	private Object renameDir(WeiyunDir dir, String dstname)
 	{
 		WeiyunDir found = dir(dir.dirkey);
-		if (found == null)
-			return 1;
-		if (taken(found.pdirkey, dstname))
-			return 2;
-		found.setName(dstname);
-		return new Object[0];
+		return found == null ? 1 : rename(found.pdirkey, dstname, found::setName);
 	}
 
 	private Object renameFile(WeiyunFile file, String dstname)
 	{
 		WeiyunFile found = file(file.fid);
-		if (found == null)
-			return 1;
-		if (taken(found.pdirkey, dstname))
+		return found == null ? 1 : rename(found.pdirkey, dstname, found::setName);
+	}
+
+	private Object rename(byte[] pdirkey, String dstname, Consumer<String> setname)
+	{
+		if (taken(pdirkey, dstname))
 			return 2;
-		found.setName(dstname);
+		setname.accept(dstname);
 		return new Object[0];
 	}
 
