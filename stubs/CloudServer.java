@@ -221,9 +221,10 @@ public class CloudServer
 		file.pdirkey = pdirkey;
 		file.setName(freename);
 		file.type = WeiyunSDK.WeiyunFileTypeOther;
+		String ext = name.substring(dot).replace(".", "").toLowerCase();
 		String[] types = { "doc docx xls xlsx ppt pptx pdf txt", "jpg jpeg png gif bmp", "mp3 wav wma flac", "mp4 avi mkv mov" };
 		for (int i = 0; i < types.length; i++)
-			if (Arrays.asList(types[i].split(" ")).contains(name.substring(dot).replace(".", "").toLowerCase()))
+			if (Arrays.asList(types[i].split(" ")).contains(ext))
 				file.type = i + 1;
 		file.sha = HexFormat.of().parseHex(sha);
 		file.ctime = file.mtime = System.currentTimeMillis();
