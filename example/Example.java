@@ -64,15 +64,14 @@ public class Example extends WeiyunSDKContext
 		sdk.domain = new CloudServer(null).address();
 		sdk.registerContext(new Example());
 		BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
-		FetchUserInfoCallback userinfo = new FetchUserInfoCallback()
+		sdk.fetchUserInfo(new FetchUserInfoCallback()
 		{
 			public void fetchUserInfoFinished(int errorcode, WeiyunUser user)
 			{
-				System.out.println("used " + user.usedSpace + " bytes, top folder " + new String(user.mainkey));
+				System.out.println("used " + user.usedSpace + " bytes");
 				answers.add(user);
 			}
-		};
-		sdk.fetchUserInfo(userinfo);
+		});
 		sdk.createDir(((WeiyunUser) answers.take()).mainkey, "notes", new CreateDirCallback()
 		{
 			public void createDirFinished(int errorcode, WeiyunDir dir)
@@ -131,8 +130,6 @@ public class Example extends WeiyunSDKContext
 			}
 		});
 		System.out.println("downloaded: " + new String(new URL((String) answers.take()).openStream().readAllBytes()));
-		sdk.fetchUserInfo(userinfo);
-		answers.take();
 		System.exit(0);
 	}
 }
