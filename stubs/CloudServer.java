@@ -1,10 +1,10 @@
-/* Stand-in for the drive's server: one account in memory, on 127.0.0.1 at a free port. */
+/* Stand-in for the drive's server: one account in memory, over HTTPS on 127.0.0.1 at a free port. */
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.*;
 import com.tencent.weiyun.*;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.*;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
@@ -38,12 +38,23 @@ public class CloudServer
 
 	private String base;
 
-	public CloudServer(String password) throws IOException
+	public CloudServer(String password) throws Exception
 	{
 		this.password = password;
 		root.dirkey = key();
 		dirs.add(root);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String keys = "target/cloud.p12";
+		if (System.setProperty("javax.net.ssl.keyStore", keys) == null)
+		{
+			new File(keys).delete();
+			new ProcessBuilder("keytool", "-genkeypair", "-keystore", keys, "-storepass", "secret", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext",
+					"san=ip:127.0.0.1").start().waitFor();
+			System.setProperty("javax.net.ssl.keyStorePassword", "secret");
+			System.setProperty("javax.net.ssl.trustStore", keys);
+			System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		}
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(javax.net.ssl.SSLContext.getDefault()));
 		server.createContext("/", this::serve);
 		server.start();
 	}
@@ -58,7 +69,7 @@ public class CloudServer
 		String path = exchange.getRequestURI().getPath();
 		String id = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = exchange.getRequestBody().readAllBytes();
-		base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		base = "https://" + exchange.getRequestHeaders().getFirst("Host");
 		Object reply = null;
 		int status = 200;
 		byte[] answer = new byte[0];

@@ -54,7 +54,7 @@ public class WeiyunHTTP
 					long gtk = DJBHash(skey);
 					long wxtk = DJBHash(accesstoken);
 
-					String sURL = String.format("http://%s/third_api_pb.fcg?cmd=%s&g_tk=%d&wx_tk=%d&appid=%s&version=%s", domain, cmd2, gtk, wxtk, appid, version);
+					String sURL = String.format("https://%s/third_api_pb.fcg?cmd=%s&g_tk=%d&wx_tk=%d&appid=%s&version=%s", domain, cmd2, gtk, wxtk, appid, version);
 
 					URL url = new URL(sURL);
 					HttpURLConnection conn = null;
