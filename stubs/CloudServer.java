@@ -16,7 +16,7 @@ public class CloudServer
 {
 	private final Gson gson = new Gson();
 
-	private final HttpServer server;
+	private final HttpsServer server;
 
 	private final String password;
 
@@ -54,7 +54,7 @@ public class CloudServer
 			System.setProperty("javax.net.ssl.trustStorePassword", "secret");
 		}
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(javax.net.ssl.SSLContext.getDefault()));
+		server.setHttpsConfigurator(new HttpsConfigurator(javax.net.ssl.SSLContext.getDefault()));
 		server.createContext("/", this::serve);
 		server.start();
 	}

@@ -92,7 +92,7 @@ class WeiyunSDKTest
 	}
 
 	@Test
-	void listByNameOrNewest() throws Exception
+	void listNewestFirst() throws Exception
 	{
 		createDir("a");
 		createDir("b");
