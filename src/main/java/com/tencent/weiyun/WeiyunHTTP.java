@@ -23,10 +23,6 @@ public class WeiyunHTTP
 
 	public static void sendRequest(String cmd, byte[] buff, long callbackobj)
 	{
-		final long callbackobj2 = callbackobj;
-		final byte[] buff2 = buff;
-		final String cmd2 = cmd;
-
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -54,7 +50,7 @@ public class WeiyunHTTP
 					long gtk = DJBHash(skey);
 					long wxtk = DJBHash(accesstoken);
 
-					String sURL = String.format("https://%s/third_api_pb.fcg?cmd=%s&g_tk=%d&wx_tk=%d&appid=%s&version=%s", domain, cmd2, gtk, wxtk, appid, version);
+					String sURL = String.format("https://%s/third_api_pb.fcg?cmd=%s&g_tk=%d&wx_tk=%d&appid=%s&version=%s", domain, cmd, gtk, wxtk, appid, version);
 
 					URL url = new URL(sURL);
 					HttpURLConnection conn = null;
@@ -96,7 +92,7 @@ public class WeiyunHTTP
 						conn.setRequestProperty("Cookie", cookiestr);
 
 						OutputStream outputStream = conn.getOutputStream();
-						outputStream.write(buff2);
+						outputStream.write(buff);
 						outputStream.flush();
 						outputStream.close();
 
@@ -140,7 +136,7 @@ public class WeiyunHTTP
 				}
 				try
 				{
-					recvResponse(retcode, data, callbackobj2);
+					recvResponse(retcode, data, callbackobj);
 				}
 				catch (Exception e)
 				{
