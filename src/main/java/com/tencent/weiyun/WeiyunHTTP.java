@@ -84,7 +84,7 @@ public class WeiyunHTTP
 						cookiestr = String.format("openid=%s;access_token=%s;wy_appid=%s;wy_uf=0", openid, accesstoken, wxappid);
 					} else
 					{
-						retcode = -997;
+						retcode = WeiyunError.WeiyunErrorLoginType;
 					}
 
 					if (retcode == 0)
